@@ -1,0 +1,49 @@
+package nl.talsato.android.tafelspel;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class AboutPictureDialog extends Dialog {
+	/**
+	 * Static, so every instance shares the context of the most recent construction.
+	 */
+	private static Context mContext ;
+	
+	public AboutPictureDialog(Context context) {
+        super(context);
+        mContext = context ;
+    }
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+	  setContentView(R.layout.aboutpicture);
+	}
+	public void setPicId(int tbl, int lvl) {
+		
+		// setContentView in onCreate must run first, or the findViewById calls below return null.
+		Integer pnr= MainActivity.getPicNr(tbl, lvl) ;
+		// The thumbnail name is zero-padded to two digits, e.g. picture 7 gives "thumb07", while
+		// the text name stays unpadded, "pic7".
+		String pns= String.format("%1$02d", pnr) ;
+	
+		
+      int thumbId = mContext.getResources().getIdentifier("thumb" + pns,
+    	      "raw", mContext.getPackageName());
+      int strId = mContext.getResources().getIdentifier("pic" + pnr,
+  	      "string", mContext.getPackageName());
+      TextView tv ;
+      tv = (TextView) this.findViewById(R.id.info_text1) ;
+      tv.setText(strId);
+      
+      tv = (TextView) this.findViewById(R.id.legal_text1) ;
+      tv.setText(R.string.picsfound);
+      
+      ImageView iv = (ImageView) this.findViewById(R.id.picture_thumb) ;
+      iv.setImageResource(thumbId);
+      
+		
+	}
+	
+}
