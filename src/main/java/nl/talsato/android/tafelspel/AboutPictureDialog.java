@@ -24,13 +24,10 @@ public class AboutPictureDialog extends Dialog {
 		
 		// setContentView in onCreate must run first, or the findViewById calls below return null.
 		Integer pnr= MainActivity.getPicNr(tbl, lvl) ;
-		// The thumbnail name is zero-padded to two digits, e.g. picture 7 gives "thumb07", while
-		// the text name stays unpadded, "pic7".
-		String pns= String.format("%1$02d", pnr) ;
-	
-		
-      int thumbId = mContext.getResources().getIdentifier("thumb" + pns,
-    	      "raw", mContext.getPackageName());
+		// The thumbnail is the drawable the grid shows, e.g. picture 7 gives "thumb7", and the
+		// text is the string "pic7".
+      int thumbId = mContext.getResources().getIdentifier("thumb" + pnr,
+    	      "drawable", mContext.getPackageName());
       int strId = mContext.getResources().getIdentifier("pic" + pnr,
   	      "string", mContext.getPackageName());
       TextView tv ;

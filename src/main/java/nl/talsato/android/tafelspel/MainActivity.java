@@ -242,13 +242,13 @@ public class MainActivity extends Activity {
 		if (data != null) {
 			boolean restoreOrientation = true;
 			// Pins the screen to its current orientation while the result is handled;
-			// prevOrientation is restored at the end. An undefined orientation becomes landscape,
-			// and landscape falls to the default NOSENSOR case.
+			// prevOrientation is restored at the end. Any other orientation falls to the default
+			// NOSENSOR case.
 			int prevOrientation = getRequestedOrientation();
 			int actOrientation = getResources().getConfiguration().orientation;
 
 			switch (actOrientation) {
-			case Configuration.ORIENTATION_UNDEFINED:
+			case Configuration.ORIENTATION_LANDSCAPE:
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				break;
 			case Configuration.ORIENTATION_PORTRAIT:

@@ -1179,7 +1179,7 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 			 {
 				 SPedit.putInt("TotalTime" + picLevelAct + String.valueOf(actTafel),
 						 (int) (millisTotal+1) / 10 );
-				 SPedit.putString("Totals", getScore());
+				 SPedit.putString("Totals" + picLevelAct + String.valueOf(actTafel), getScore());
 				 SPedit.putInt("PrevTotalTime" + picLevelAct + String.valueOf(actTafel), totalTimeLevel);
 				 newRecord = true;
 			 }

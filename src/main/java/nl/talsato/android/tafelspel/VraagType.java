@@ -82,6 +82,7 @@ public class VraagType {
 		this.questionCount     = questionCount;
 		setPieceQuestionCount    (pieceQuestionCount);
 		this.includePrevTafels = includePrevTafels;	
+		this.partsOrder = porder;
 		switch (partsOrder){
 		case BTU :  this.questionOrder = "btur"; this.tafelFirst = 0; this.resultFirst = 0; break;
 		case TBU :  this.questionOrder = "tbur"; this.tafelFirst = 1; this.resultFirst = 0; break;
