@@ -58,8 +58,14 @@ public class PictureScreenTest {
 				.putExtra("tafel", table).putExtra("level", level).putExtra("image_id", R.raw.pic0);
 	}
 
-	/** Hands the picture screen's result back to MainActivity, and returns what MainActivity starts then. */
-	private static Intent answer(MainActivity main, Intent shown, ShowImageFullActivity picture) {
+	/**
+	 * Opens the picture of a played cell from the grid, presses one of its buttons, hands the result
+	 * back to MainActivity and returns what MainActivity starts then.
+	 */
+	private static Intent choose(MainActivity main, int table, int level, int button) {
+		Intent shown = tap(main, table, level);
+		ShowImageFullActivity picture = open(shown);
+		picture.findViewById(button).performClick();
 		shadowOf(main).receiveResult(shown, shadowOf(picture).getResultCode(), shadowOf(picture).getResultIntent());
 		return shadowOf(main).getNextStartedActivity();
 	}
@@ -91,10 +97,7 @@ public class PictureScreenTest {
 		prefs.edit().putInt("PicTafel3", 1).putInt("TotalTime13", 1000).putString("username", "Jan").commit();
 		MainActivity main = startMain();
 		// a played level is played again from its picture
-		Intent shown = tap(main, 3, 1);
-		ShowImageFullActivity before = open(shown);
-		before.findViewById(R.id.buttonPlayAgain).performClick();
-		finishLevel(main, answer(main, shown, before), 1500, false);
+		finishLevel(main, choose(main, 3, 1, R.id.buttonPlayAgain), 1500, false);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		ShowImageFullActivity picture = open(shadowOf(main).getNextStartedActivity());
@@ -115,26 +118,17 @@ public class PictureScreenTest {
 		prefs.edit().putInt("PicTafel3", 2).putInt("PicTafel4", 3).commit();
 		MainActivity main = startMain();
 
-		Intent shown = tap(main, 3, 2);
-		ShowImageFullActivity picture = open(shown);
-		picture.findViewById(R.id.buttonPlayAgain).performClick();
-		Intent game = answer(main, shown, picture);
+		Intent game = choose(main, 3, 2, R.id.buttonPlayAgain);
 		assertEquals(RekenActivity.class.getName(), game.getComponent().getClassName());
 		assertEquals("3", game.getStringExtra(MainActivity.EXTRA_MESSAGE));
 		assertEquals(2, game.getIntExtra(MainActivity.EXTRA_LEVEL, 0));
 
-		shown = tap(main, 3, 2);
-		picture = open(shown);
-		picture.findViewById(R.id.buttonNextLevel).performClick();
-		game = answer(main, shown, picture);
+		game = choose(main, 3, 2, R.id.buttonNextLevel);
 		assertEquals("3", game.getStringExtra(MainActivity.EXTRA_MESSAGE));
 		assertEquals(3, game.getIntExtra(MainActivity.EXTRA_LEVEL, 0));
 
 		// after level 3 comes level 1 of the next table
-		shown = tap(main, 4, 3);
-		picture = open(shown);
-		picture.findViewById(R.id.buttonNextLevel).performClick();
-		game = answer(main, shown, picture);
+		game = choose(main, 4, 3, R.id.buttonNextLevel);
 		assertEquals("5", game.getStringExtra(MainActivity.EXTRA_MESSAGE));
 		assertEquals(1, game.getIntExtra(MainActivity.EXTRA_LEVEL, 0));
 	}
