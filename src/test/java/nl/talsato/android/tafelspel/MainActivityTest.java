@@ -147,10 +147,11 @@ public class MainActivityTest {
 		for (int table = 1; table <= 15; table++) {
 			int done = prefs.getInt("PicTafel" + table, 0);
 			for (int level = 1; level <= 3; level++) {
-				View view = cell(main, (table - 1) * 3 + level - 1, null);
+				int position = MainActivity.getPicNr(table, level);
+				View view = cell(main, position, null);
 				int expected = done == level - 1 ? R.drawable.xqmk : R.drawable.levellocked;
 				if (done >= level) {
-					expected = main.getResources().getIdentifier("thumb" + ((table - 1) * 3 + level - 1), "drawable", main.getPackageName());
+					expected = main.getResources().getIdentifier("thumb" + position, "drawable", main.getPackageName());
 					assertEquals("123 S", text(view, R.id.tscore));
 					assertEquals("J.Doe", text(view, R.id.tscores));
 				}

@@ -37,7 +37,7 @@ public class PictureScreenTest {
 
 	/** Taps the grid cell of a table and level, and returns what MainActivity starts. */
 	private static Intent tap(MainActivity main, int table, int level) {
-		((GridView) main.findViewById(R.id.gridview)).performItemClick(null, (table - 1) * 3 + level - 1, 0);
+		((GridView) main.findViewById(R.id.gridview)).performItemClick(null, MainActivity.getPicNr(table, level), 0);
 		return shadowOf(main).getNextStartedActivity();
 	}
 
