@@ -7,10 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 public class AboutPictureDialog extends Dialog {
-	/**
-	 * Static, so every instance shares the context of the most recent construction.
-	 */
-	private static Context mContext ;
+	private Context mContext ;
 	
 	public AboutPictureDialog(Context context) {
         super(context);

@@ -140,7 +140,7 @@ public class Antwoorden {
     			telefoontoetsenbord=true; // set phone buttons
     		}
     	case MEERKEUZE1CIJFER:
-    		startnum=1 ;
+    		startnum=(telefoontoetsenbord?1:0) ;
     		antwIdx= antwoord ;
 
     		if (buttonCount <10) {  // counters

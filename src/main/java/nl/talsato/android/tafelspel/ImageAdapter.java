@@ -133,7 +133,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	        // Size and padding are set only on a new cell; recycled views keep the ones they got
 	        // at inflation.
-	        convertView.setLayoutParams(new AbsListView.LayoutParams(picWidthdp, picWidthdp));
+	        convertView.setLayoutParams(new AbsListView.LayoutParams((int) (picWidthdp * metrics.density), (int) (picWidthdp * metrics.density)));
 	        convertView.setPadding(8, 8, 8, 8);
 	    }
 	    else { // existing view

@@ -302,7 +302,7 @@ public class MainActivity extends Activity {
 
 				if (newRecord) {
 					// The dialog stays open past this method, so the orientation stays pinned
-					// instead of being restored.
+					// until one of its buttons restores it.
 					restoreOrientation = false;
 
 					final EditText input = new EditText(this);
@@ -316,6 +316,7 @@ public class MainActivity extends Activity {
 										@Override
 										public void onClick(DialogInterface dialog, int whichButton) {
 											username = input.getText().toString();
+											setRequestedOrientation(prevOrientation);
 											openLevelOverviewHighscore();
 										}
 									}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -324,6 +325,7 @@ public class MainActivity extends Activity {
 											// Cancel still continues to the overview, with "_"
 											// stored as the name.
 											username = "_";
+											setRequestedOrientation(prevOrientation);
 											openLevelOverviewHighscore();
 										}
 									}).show();

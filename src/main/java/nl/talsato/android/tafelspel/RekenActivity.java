@@ -787,11 +787,11 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 		
 		if (btnAntw == 12) corrKey = true;
 		int reqdDigits = vact.getDigitsReqd();
-		// On timeout, "-1" is stored as the typed value and digitsTypedCount is raised by
+		// On timeout, "-1" is stored as the typed value and digitsTypedCount is raised to
 		// reqdDigits, so the full-answer branch below runs and parseInt yields -1.
 		if (timeOut){
 			stypedDigits = "-1";
-			for (int i = 1; i <= reqdDigits; i++){
+			for (int i = digitsTypedCount + 1; i <= reqdDigits; i++){
 				digitsTypedCount++;
 			}
 		} else if (corrKey) // 'X' correction key
@@ -1099,12 +1099,12 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 			 iAnswerCount++;
 			 vact.answerAttempts++;
 			 if (ok) {
-				 millisTotal += vact.answerMillis;
-				 millisSeries += vact.answerMillis;
+				 millisTotal += antwTime;
+				 millisSeries += antwTime;
 				 intGoed++;
 			 }else{
-				 millisTotal += vact.answerMillis;
-				 millisSeries += vact.answerMillis;
+				 millisTotal += antwTime;
+				 millisSeries += antwTime;
 				 intFout++;
 			 }
 		 }

@@ -166,9 +166,9 @@ public class ShowImageFullActivity extends Activity {
 	        			//bereken record tijd
 	        			TextView tv= (TextView)findViewById(R.id.tvNewRecordTitle);
 	        			tv.setVisibility(View.VISIBLE);
-	    				String out = getString( R.string.newrecord )+" "+ extras.getString("username");
+	    				String out = getString( R.string.newrecord );
 	    				float fNewSeconds=hseconds/100f;
-	    				out = String.format(out, fNewSeconds);
+	    				out = String.format(out, fNewSeconds)+" "+ extras.getString("username");
 			        	// The ";" after each text marks where the record line or the best time
 			        	// ends within the score text.
 			        	values = out+";";

@@ -12,6 +12,7 @@ import android.annotation.SuppressLint;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 public class Vraag {
 
@@ -123,10 +124,10 @@ public class Vraag {
 		}
 	
 		//vraagString haal askedValue_speech op
-		String reqdChar = "tbur";
-		// Maps parts 1 to 3 to the letters "t", "b" and "u". The letter's position in
-		// questionOrder picks the start, middle or end speech text.
-		reqdChar = reqdChar.substring( reqdpart - 1, reqdpart );
+		String reqdChar = " tbur";
+		// Maps parts 1 to 3 to the letters "t", "b" and "u", and part 0 to a space. The letter's
+		// position in questionOrder picks the start, middle or end speech text.
+		reqdChar = reqdChar.substring( reqdpart, reqdpart + 1 );
 		int positionReqdVal = vt.questionOrder.indexOf(reqdChar);
 				switch (positionReqdVal){
 					case 0: this.askedValue_speech=askedValue_speech_start;
@@ -172,11 +173,11 @@ public class Vraag {
 			case NumeriekCijfer1:
 						brow=100;
 						int rmt = (reqdCalcPartValueComplete % brow) / 10;
-						int rmo = rmt % 10;
+						int rmo = reqdCalcPartValueComplete % 10;
 						reqdChar=askedChar;
 			            reqdpartValue=rmt;
-						rmt= 100 / reqdpartValue;
-						reqdCalcPartDisplayString = "" + rmt + reqdChar + (rmo%10);								
+						rmt= reqdCalcPartValueComplete / brow;
+						reqdCalcPartDisplayString = "" + ( rmt == 0 ? "" : rmt ) + reqdChar + (rmo%10);								
 						break;
 			case NumeriekCijfer2:
 						//de eerste wordt alleen getoond met 2 digits
@@ -383,16 +384,16 @@ public class Vraag {
 	}
 	/**
 	 * Swaps the spoken placeholder for the full hidden value. replaceFirst reads its first
-	 * argument as a regular expression, so each "?" is escaped to match literally.
+	 * argument as a regular expression, so the placeholder is quoted to match literally.
 	 */
 	public String getVraagCompl_speech() {
 		String s;
 		if (askedValue_speech.contains("?")){
 			//corrigeer voor replace :P
-			String av = askedValue_speech.replaceAll("\\?","\\\\?");
+			String av = Pattern.quote(askedValue_speech);
 			s = vraagStr_speech.replaceFirst(av, String.valueOf(reqdCalcPartValueComplete));		
 		}else{
-			s = vraagStr_speech.replaceFirst(askedValue_speech, String.valueOf(reqdCalcPartValueComplete));		
+			s = vraagStr_speech.replaceFirst(Pattern.quote(askedValue_speech), String.valueOf(reqdCalcPartValueComplete));		
 		}
 		return s;
 	}

@@ -1,6 +1,7 @@
 package nl.talsato.android.tafelspel;
 
 import java.util.Random;
+import java.util.regex.Matcher;
 
 /**
  *
@@ -108,7 +109,7 @@ public class VraagType {
 		// change the system variable for the result to question part u;
 		r = r.replaceAll("u","%3\\$s");
 		// change one of the elements to be initially displayed
-		vraagString = r.replaceAll("%"+Integer.valueOf(reqdCalcPart).toString()+"$s",vts.askedValueString);
+		vraagString = r.replaceAll("%"+Integer.valueOf(reqdCalcPart).toString()+"\\$s",Matcher.quoteReplacement(vts.askedValueString));
 		// replaceAll reads the written symbols as regular expressions when swapping in the spoken
 		// words.
 		uitspraakString = r.replaceAll(vts.equalsString, vts.equalsStringSpeech);

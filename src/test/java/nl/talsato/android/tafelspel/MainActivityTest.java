@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,11 +51,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void gridShowsEachCellsStateFromStoredProgress() {
 		prefs.edit().putInt("PicTafel2", 1).putInt("TotalTime12", 1234).putString("username12", "Jan").commit();
 		MainActivity main = startMain();
 
 		View played = cell(main, 3, null);
+		// three cells share 88% of the screen's width, also where a dp is two pixels
+		DisplayMetrics screen = main.getResources().getDisplayMetrics();
+		assertEquals(0.88f * screen.widthPixels / 3, played.getLayoutParams().width, 2 * screen.density);
 		assertEquals(R.drawable.thumb3, art(played));
 		assertEquals("2", text(played, R.id.ttitle));
 		assertEquals("*", text(played, R.id.tstars));

@@ -77,17 +77,17 @@ public class PictureScreenTest {
 		prefs.edit().putInt("PicTafel3", 1).commit();
 
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(ask).getView()).setText("Jan");
+		((EditText) shadowOf(ask).getView()).setText("Jan 100%");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("Jan", prefs.getString("username13", null));
-		assertEquals("Jan", prefs.getString("username", null));
+		assertEquals("Jan 100%", prefs.getString("username13", null));
+		assertEquals("Jan 100%", prefs.getString("username", null));
 
 		Intent shown = shadowOf(main).getNextStartedActivity();
 		assertEquals(R.raw.pic6, shown.getIntExtra("image_id", 0));
 		ShowImageFullActivity picture = open(shown);
 		assertEquals(View.VISIBLE, picture.findViewById(R.id.tvNewRecordTitle).getVisibility());
-		assertEquals("3*\nNieuw record: 12.34 s door Jan;", text(picture.getWindow().getDecorView(), R.id.textViewScoreTotals));
+		assertEquals("3*\nNieuw record: 12.34 s door Jan 100%;", text(picture.getWindow().getDecorView(), R.id.textViewScoreTotals));
 		ImageView full = (ImageView) picture.findViewById(R.id.imageViewFull);
 		assertEquals(R.raw.pic6, shadowOf(full.getDrawable()).getCreatedFromResId());
 	}

@@ -18,8 +18,17 @@ public class QuizRulesTest {
 	private final VraagTypes types = new VraagTypes(RuntimeEnvironment.getApplication());
 
 	private Vraag vraag(int tafel, int basis, int type) {
-		return new Vraag(new Tafel(tafel), basis, types.vraagtypes.get(type), types.askedValueString, types.askedCharString,
+		return vraag(tafel, basis, types.vraagtypes.get(type));
+	}
+
+	private Vraag vraag(int tafel, int basis, VraagType type) {
+		return new Vraag(new Tafel(tafel), basis, type, types.askedValueString, types.askedCharString,
 				types.askedValueStringSpeechStart, types.askedValueStringSpeechMid, types.askedValueStringSpeechEnd);
+	}
+
+	/** A b x t = u type beside the app's own list, with the given input, keys and asked part. */
+	private VraagType type(InvoerType invoer, int keys, int part) {
+		return new VraagType(types, 10, 4, invoer, BasisSet.b_asc10, VraagType.PartsOrder.BTU, keys, 1, part, 3, 0, 0, 0, false, 0);
 	}
 
 	@Test
@@ -51,6 +60,21 @@ public class QuizRulesTest {
 		assertEquals(2, allDigits.getDigitsReqd());
 		assertEquals("8 × 7 = 5?", allDigits.getVraagStr("5"));
 		assertTrue(allDigits.isCorrect(56));
+		// a type keeps its layout with the asked part hidden
+		assertEquals("%2$s × %1$s = _", types.vraagtypes.get(2).getDisplayString());
+
+		// the tens digit asked: the hundreds and the last digit are shown, a 0 is asked too
+		Vraag tens = vraag(7, 8, type(InvoerType.NumeriekCijfer1, 10, 3));
+		assertEquals("8 × 7 = ?6", tens.getVraagStr());
+		assertTrue(tens.antwoorden.isCorrect(5));
+		Vraag zeroTens = vraag(15, 7, type(InvoerType.NumeriekCijfer1, 10, 3));
+		assertEquals("7 × 15 = 1?5", zeroTens.getVraagStr());
+		assertTrue(zeroTens.isCorrect(0));
+
+		// part 0 asks nothing: the whole sum is shown and OK is the answer
+		Vraag whole = vraag(7, 8, type(InvoerType.OKOnly, 1, 0));
+		assertEquals("8 × 7 = 56", whole.getVraagStr());
+		assertTrue(whole.isCorrect(1));
 	}
 
 	@Test
@@ -78,6 +102,11 @@ public class QuizRulesTest {
 		Antwoorden zero = vraag(5, 2, 19).antwoorden;
 		assertEquals(9, (int) zero.antwIdx);
 		assertTrue(zero.isCorrect(0));
+
+		// ten keys of one digit that are not a phone pad count from 0
+		Antwoorden digit = vraag(7, 8, type(InvoerType.MEERKEUZE1CIJFER, 10, 2)).antwoorden;
+		assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), digit.antwoorden);
+		assertTrue(digit.isCorrect(8));
 	}
 
 	/** Plays the last series of the set with the given attempts and time per question, then renews it. */

@@ -56,6 +56,14 @@ public class RekenActivityTest {
 		return controller.get();
 	}
 
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	static void idle(long millis) {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
@@ -145,8 +153,10 @@ public class RekenActivityTest {
 		// a quick answer earns a coin more than its digits: two of a row of four
 		assertEquals(R.drawable.munten42, coinBar(quiz));
 
+		Vraag first = RekenActivity.vset.vraaglist.get(0);
 		Vraag asked = question();
 		List<Integer> wrong = wrongKeys();
+		sleep(20);
 		press(quiz, wrong.get(0));
 		assertEquals(asked.getVraagStr(), som(quiz));
 		assertEquals(quiz.getResources().getColor(R.color.errorColor), somColor(quiz));
@@ -162,6 +172,9 @@ public class RekenActivityTest {
 		assertEquals(asked.getVraagCompl(), som(quiz));
 		assertEquals(quiz.getResources().getColor(R.color.infoColor), somColor(quiz));
 		assertTrue(question() != asked);
+		// each try's time counts once in the total
+		Object totals = ReflectionHelpers.getField(quiz, "totalsCounter");
+		assertEquals(first.answerMillis + asked.answerMillis, (long) ReflectionHelpers.getField(totals, "millisTotal"));
 
 		idle(2500);
 		quiz.handleButton(0);
@@ -185,6 +198,12 @@ public class RekenActivityTest {
 		assertEquals("7 × 3 = 2?", som(quiz));
 		press(quiz, 12);
 		assertEquals("7 × 3 = ??", som(quiz));
+		// the time runs out with a digit typed: a wrong answer, then the question again
+		press(quiz, 2);
+		quiz.handleButton(0);
+		assertEquals("1", wrongCount(quiz));
+		assertEquals(quiz.getResources().getColor(R.color.errorColor), somColor(quiz));
+		idle(2500);
 		press(quiz, 2);
 		press(quiz, 1);
 		assertEquals("7 × 3 = 21", som(quiz));
