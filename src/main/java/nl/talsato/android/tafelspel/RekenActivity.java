@@ -791,9 +791,7 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 		// reqdDigits, so the full-answer branch below runs and parseInt yields -1.
 		if (timeOut){
 			stypedDigits = "-1";
-			for (int i = digitsTypedCount + 1; i <= reqdDigits; i++){
-				digitsTypedCount++;
-			}
+			digitsTypedCount = reqdDigits;
 		} else if (corrKey) // 'X' correction key
 		{
 				// The correction key clears every typed digit, not just the last one.

@@ -387,15 +387,7 @@ public class Vraag {
 	 * argument as a regular expression, so the placeholder is quoted to match literally.
 	 */
 	public String getVraagCompl_speech() {
-		String s;
-		if (askedValue_speech.contains("?")){
-			//corrigeer voor replace :P
-			String av = Pattern.quote(askedValue_speech);
-			s = vraagStr_speech.replaceFirst(av, String.valueOf(reqdCalcPartValueComplete));		
-		}else{
-			s = vraagStr_speech.replaceFirst(Pattern.quote(askedValue_speech), String.valueOf(reqdCalcPartValueComplete));		
-		}
-		return s;
+		return vraagStr_speech.replaceFirst(Pattern.quote(askedValue_speech), String.valueOf(reqdCalcPartValueComplete));
 	}
 	public String getVraagStr_speech() {
 		return vraagStr_speech;
