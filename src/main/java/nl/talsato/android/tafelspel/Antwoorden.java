@@ -64,7 +64,7 @@ public class Antwoorden {
 	}
 
 	private void setAntwoorden(Vraag v) {
-		int buttonCount = v.vt.getoptionCount() ;
+		int buttonCount = v.vt.getOptionCount() ;
 		int antwoord = v.getReqdCalcPartValue() ;
 		int maxAntw_max, startnum ;
 		boolean telefoontoetsenbord = false ;

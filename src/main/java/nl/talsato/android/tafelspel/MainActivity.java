@@ -352,9 +352,9 @@ public class MainActivity extends Activity {
 	private void openLevelOverviewHighscore() {
 		// An empty name is not saved, but the overview still opens.
 		if (username.length() > 0) {
-			SharedPreferences sharedPrefs4 = PreferenceManager
+			SharedPreferences sharedPrefs = PreferenceManager
 					.getDefaultSharedPreferences(this);
-			SharedPreferences.Editor editor = sharedPrefs4.edit();
+			SharedPreferences.Editor editor = sharedPrefs.edit();
 			// The key joins the level and then the table; level 2, table 13 gives "username213".
 			editor.putString("username" + this.lvl + this.tfl, username);
 			editor.putString("username", username);
@@ -411,9 +411,9 @@ public class MainActivity extends Activity {
 	}
 
 	public void resetScores() {
-		SharedPreferences sharedPrefs2 = PreferenceManager
+		SharedPreferences sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		SharedPreferences.Editor editor = sharedPrefs2.edit();
+		SharedPreferences.Editor editor = sharedPrefs.edit();
 		// Removes every score key for tables 0 to TABLE_COUNT and levels 1 to NUM_LEVELS. PicTafel
 		// is removed once per level, which repeats the same removal, and the coin and start-index
 		// preferences are dropped as well.
@@ -443,9 +443,9 @@ public class MainActivity extends Activity {
 	 * keys such as "TotalTime15" and "TotalTime25".
 	 */
 	public void renewScores() {
-		SharedPreferences sharedPrefs2 = PreferenceManager
+		SharedPreferences sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		SharedPreferences.Editor editor = sharedPrefs2.edit();
+		SharedPreferences.Editor editor = sharedPrefs.edit();
 
 		Random rnd = new Random();
 		int newmax1 = rnd.nextInt(21);

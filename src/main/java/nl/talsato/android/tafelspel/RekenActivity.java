@@ -317,7 +317,7 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 			speakQuestion(vact);
 		}
 
-		mykeyboard.EnableKeys(vact);
+		mykeyboard.enableKeys(vact);
 
 		digitsTypedCount = 0;
 		// start timer for this question
@@ -346,9 +346,9 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 	}
 
 	private void speakQuestion(Vraag vact) {
-		String utnce = vact.getVraagStr_speech();
+		String utterance = vact.getVraagStr_speech();
 				
-		tts.speak(utnce, TextToSpeech.QUEUE_FLUSH, null);
+		tts.speak(utterance, TextToSpeech.QUEUE_FLUSH, null);
 	}
 
 	
@@ -555,7 +555,7 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 			}
 		}
 
-		public void EnableKeys(Vraag vact)
+		public void enableKeys(Vraag vact)
 		{
 			int i;
 			int numButtons = vact.antwoorden.antwoorden.size();
@@ -823,7 +823,7 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 						// Speed limit in ms grows with the answer's digits and the level. For
 						// example, 2 digits at level 2 gives 400 + 700*2 + 300 = 2100 ms.
 						int quickTime = SPEEDSTARTTIME+SPEEDBONUSTIME*reqdDigits+(picLevelAct-1)*LEVELSTARTTIME;  // special counts if answer was quick enough
-							if (vact.answerMillis <= quickTime && vact.vt.getoptionCount()>1) // add extra coin for quick answer
+							if (vact.answerMillis <= quickTime && vact.vt.getOptionCount()>1) // add extra coin for quick answer
 						{
 							// From here on reqdDigits is the coin count for this answer, so a
 							// quick answer earns one coin more than it has digits. It is passed as

@@ -1,5 +1,5 @@
 /*
- * Wraps one table number; __toString__ gives its decimal text and getTafel returns it boxed.
+ * Wraps one table number; getTafelString gives its decimal text and getTafel returns it boxed.
  */
 package nl.talsato.android.tafelspel;
 
@@ -10,7 +10,7 @@ public class Tafel {
 
 	private int tafel;
 	
-	public String __toString__() {
+	public String getTafelString() {
 		return (Integer.toString(tafel));
 	}
 

@@ -19,13 +19,13 @@ public class TafelSet {
 		// Both bounds are inclusive; if min is greater than max the list stays empty.
 		for (int i=min; i<=max; i++){
 			Tafel taf= new Tafel(i);
-		    System.out.format( taf.__toString__() ,taf.toString());
+		    System.out.format( taf.getTafelString() ,taf.toString());
 		    tafelList.add( taf );
 
 		    }
 		
 		for(Tafel taf : tafelList){
-			System.out.println(taf.__toString__()+"tafel: /n"+ taf.toString() +"/n");
+			System.out.println(taf.getTafelString()+"tafel: /n"+ taf.toString() +"/n");
 		}
 	}
 
@@ -34,13 +34,13 @@ public class TafelSet {
 		// Starts at table 1 and runs up to max, inclusive.
 		for (int i=1; i<=max; i++){
 			Tafel taf= new Tafel(i);
-		    System.out.format( taf.__toString__() ,taf.toString());
+		    System.out.format( taf.getTafelString() ,taf.toString());
 		    tafelList.add( taf );
 
 		    }
 		
 		for(Tafel taf : tafelList){
-			System.out.println(taf.__toString__()+"tafel: /n"+ taf.toString() +"/n");
+			System.out.println(taf.getTafelString()+"tafel: /n"+ taf.toString() +"/n");
 		}
 	}
 

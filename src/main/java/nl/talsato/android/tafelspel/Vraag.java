@@ -349,8 +349,8 @@ public class Vraag {
 		this.vraagStr = vraagStr;
 	}
 	
-	public void setVraagCompl(String vraagStr) {
-		this.vraagCompl = vraagStr;
+	public void setVraagCompl(String vraagCompl) {
+		this.vraagCompl = vraagCompl;
 	}
 
 	public void setVraagStr_speech(String vraagStr_speech) {

@@ -119,7 +119,7 @@ public class VraagType {
 		speechString = uitspraakString;
 		this.optionCount = optionCount;
 		this.maxDigits = maxdigits;
-		setReqdAnswer (reqdCalcPart);
+		setReqdCalcPart (reqdCalcPart);
 		
 		answerCalcPartVaried = variedPart;
 		this.newIdxBad = newIdxBad;
@@ -195,7 +195,7 @@ public class VraagType {
 		this.maxDigits = maxDigits;
 	}
 
-	public Integer getoptionCount() {
+	public Integer getOptionCount() {
 		return optionCount;
 	}
 	
@@ -221,8 +221,8 @@ public class VraagType {
 
 
 
-	public void setReqdAnswer(int reqdAnswer) {
-		this.reqdCalcPart = reqdAnswer;
+	public void setReqdCalcPart(int reqdCalcPart) {
+		this.reqdCalcPart = reqdCalcPart;
 	}
 
 
