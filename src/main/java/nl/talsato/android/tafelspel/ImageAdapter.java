@@ -21,7 +21,7 @@ public class ImageAdapter extends BaseAdapter {
 	  /**
 	   * Columns equal levels, so each grid row is one table and each column one level.
 	   */
-	  private int numLevels=3 ;
+	  private int numLevels=MainActivity.NUM_LEVELS ;
 	  public int numCols = numLevels ;
 
 	  private Integer[] mThumbIds = { 

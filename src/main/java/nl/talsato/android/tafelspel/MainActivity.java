@@ -59,11 +59,10 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Maps a 1-based table and level to a 0-based picture number, three per table; table 2, level
-	 * 3 gives 1*3+3-1 = 5. onItemClick does the reverse, and both use a literal 3 rather than
-	 * NUM_LEVELS.
+	 * 3 gives 1*3+3-1 = 5. onItemClick does the reverse.
 	 */
 	public static int getPicNr(int tbl, int lvl) {
-		return (tbl - 1) * 3 + lvl - 1;
+		return (tbl - 1) * NUM_LEVELS + lvl - 1;
 	}
 
 	/**
@@ -101,8 +100,8 @@ public class MainActivity extends Activity {
 					long id) {
 				// Grid position to table and level; position 4 gives table 4/3+1 = 2 and level
 				// 4%3+1 = 2. These values also serve as defaults when a result lacks its extras.
-				tableRequested = (position / 3) + 1;
-				levelRequested = (position % 3) + 1;
+				tableRequested = (position / NUM_LEVELS) + 1;
+				levelRequested = (position % NUM_LEVELS) + 1;
 				if (levelRequested > 0) {
 					openLevelOverview(tableRequested, levelRequested);
 				}

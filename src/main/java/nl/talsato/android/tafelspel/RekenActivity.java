@@ -113,9 +113,9 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 		
 		// Get the message from the intent
 		Intent intent = getIntent();
-		String tafelset = intent.getStringExtra("nl.talsato.android.Tafelspel.MESSAGE");
+		String tafelset = intent.getStringExtra(MainActivity.EXTRA_MESSAGE);
 		actTafel = Integer.parseInt(tafelset);
-		picLevelAct = intent.getIntExtra("nl.talsato.android.Tafelspel.LEVEL", 1);
+		picLevelAct = intent.getIntExtra(MainActivity.EXTRA_LEVEL, 1);
 		
 		int maxPictureParts = 16;
 		// Level picks the key layout: level 1 has 3 keys, level 2 has 6, and higher levels have
@@ -139,11 +139,9 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 		if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB)
 		{
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_1);
-			int levelMax = 3;
-
 			// One star per level. For example, level 2 gives "***".substring(1) = "**". Only valid
 			// for levels 1 to 3.
-			String levelstr = "***".substring(levelMax-picLevelAct);
+			String levelstr = "***".substring(MainActivity.NUM_LEVELS-picLevelAct);
 			TextView rightText = (TextView) findViewById( R.id.right_text );
 			rightText.setText( String.format(getString(R.string.leveltitle),actTafel,levelstr) );
 		}
@@ -275,8 +273,7 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 		// Total answer time in hundredths of a second.
 		i.putExtra( "hseconds",(int)totalsCounter.millisTotal/10);
 		i.putExtra( "newRecord",totalsCounter.newRecord);
-		// Result code 4 marks a completed picture for the caller.
-		setResult(4, i);
+		setResult(MainActivity.LEVEL_FINISHED, i);
 		finish();
 	}
 
@@ -862,7 +859,7 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 						// isRepeated makes sure a question is queued for repetition at most once,
 						// however often it is answered wrongly.
 						if (!isRepeated){
-						if (vact.vt.getRepeatWrongs() == 1) 
+						if (vact.vt.getRepeatWrongs() == VraagType.AFTERNEXTQUESTION) 
 							vset.repeatQuestionAfterNext(vraagIndex);
 						isRepeated = true;
 						}
@@ -895,7 +892,7 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 					// With repeat mode 2, the first time the end of the set is reached the wrong
 					// questions are appended once. Only after that does the next check renew the
 					// set.
-					if (vraagIndex>=vset.vraaglist.size() && !isSeriesRepeated && vact.vt.getRepeatWrongs()==2) // at end of questions set; wrong questions are repeated once
+					if (vraagIndex>=vset.vraaglist.size() && !isSeriesRepeated && vact.vt.getRepeatWrongs()==VraagType.AFTERSERIES) // at end of questions set; wrong questions are repeated once
 					{
 						isSeriesRepeated = true;
 						vset.repeatWrongs(); // repeat any wrong questions (vaster)

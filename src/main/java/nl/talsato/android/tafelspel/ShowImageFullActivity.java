@@ -111,7 +111,7 @@ public class ShowImageFullActivity extends Activity {
 	    		
 	    		// Example: table 7, level 3 already played gives next level 4, which becomes table
 	    		// 8, level 1.
-	    		if (nextLevelToPlay > 3){
+	    		if (nextLevelToPlay > MainActivity.NUM_LEVELS){
 	    			nextLevelToPlay=1;
 	    			tblToPlayNext += 1;
 	    		}
@@ -123,7 +123,7 @@ public class ShowImageFullActivity extends Activity {
 	    		
 	    		btn.setText(s);
 	    		// Past table 20 there is no next table, so the button is hidden.
-	    		if (tblToPlayNext>20){
+	    		if (tblToPlayNext>MainActivity.TABLE_COUNT){
 	        		btn.setVisibility(View.GONE);
 	    		}else{
 	        		btn.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class ShowImageFullActivity extends Activity {
 		Intent i = new Intent();
  	    i.putExtra("tafel", tblToPlayNext );
  	    i.putExtra("level", nextLevelToPlay );
-	    setResult( 3 , i);
+	    setResult( MainActivity.GET_NEXTLEVEL , i);
 		finish();
 	  }
 	    
@@ -267,7 +267,7 @@ public class ShowImageFullActivity extends Activity {
  	    else
  	    	i.putExtra("level", nextLevelToPlay );
  		 
-	    setResult( 2 , i);
+	    setResult( MainActivity.PLAY_AGAIN , i);
 		finish();
 	  }
 

@@ -167,10 +167,10 @@ public class VraagSet {
 		System.out.println("avg mS answer:" + millisSetOk/vraagCount);
 		// Only the time of correct answers is summed but it is divided by all questions. With 9 of
 		// 10 right and 18000 ms the average is 1800, so score 9 drops to 8.
-		if ((millisSetOk/vraagCount) >= 1500  ) {
-			if ((millisSetOk/vraagCount) < 2000) {
+		if ((millisSetOk/vraagCount) >= RekenActivity.AVGTIME_NO_PENALTY  ) {
+			if ((millisSetOk/vraagCount) < RekenActivity.AVGTIME_1_PENALTY) {
 				score = score - 1;
-			} else if ((millisSetOk/vraagCount) < 2500) {
+			} else if ((millisSetOk/vraagCount) < RekenActivity.AVGTIME_2_PENALTY) {
 				score = score - 2;
 			} else {
 				score = score - 3;
