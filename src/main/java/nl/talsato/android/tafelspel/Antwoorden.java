@@ -184,7 +184,7 @@ public class Antwoorden {
 	 * Compares by value with equals, so boxed Integers outside the cached range still match.
 	 */
 	public Boolean isCorrect(Integer antwoord) {
-		return (antwoorden.get(antwIdx).equals(antwoord) ? true: false);
+		return antwoorden.get(antwIdx).equals(antwoord);
 	}
 	
 

@@ -97,9 +97,9 @@ public class ImageAdapter extends BaseAdapter {
 
         // get maximum level for this table
         int currMaxTableLevel= myPrefs.getInt("PicTafel"+table, 0);
-        boolean levelIsPlayed= (currMaxTableLevel>=level?true:false) ;
+        boolean levelIsPlayed= (currMaxTableLevel>=level) ;
         // A level opens once the one before it is done, so levels are unlocked one at a time.
-        boolean levelPlayable= (currMaxTableLevel>=level-1?true:false) ;
+        boolean levelPlayable= (currMaxTableLevel>=level-1) ;
         
         // 9999 hundredths is the default when no time is stored; it is shown only for played
         // levels.
@@ -234,7 +234,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	            // get maximum level for this table
 	            int currMaxTableLevel= myPrefs.getInt("PicTafel"+table, 0);
-	            boolean levelIsPlayed= (currMaxTableLevel>=level?true:false) ;
+	            boolean levelIsPlayed= (currMaxTableLevel>=level) ;
 	            
 	            int hsecondsFastest= myPrefs.getInt("TotalTime"+level+table, 9999);
 	            String recordTime= (levelIsPlayed? hsecondsFastest/100 +" S" : "_");

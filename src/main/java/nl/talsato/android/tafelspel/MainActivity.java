@@ -11,7 +11,6 @@ package nl.talsato.android.tafelspel;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -94,7 +93,7 @@ public class MainActivity extends Activity {
 		GridView gridview = (GridView) findViewById(R.id.gridview);
 		gridview.setAdapter(new ImageAdapter(this));
 
-		AdapterView.OnItemClickListener mClickHandler = new AdapterView.OnItemClickListener() {
+		AdapterView.OnItemClickListener clickHandler = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
@@ -107,7 +106,7 @@ public class MainActivity extends Activity {
 				}
 			}
 		};
-		gridview.setOnItemClickListener(mClickHandler);
+		gridview.setOnItemClickListener(clickHandler);
 
 	}
 
@@ -117,11 +116,9 @@ public class MainActivity extends Activity {
 	 */
 	private void openLevelOverview(int table, int level) {
 		// Open the correct Activity handling the image and starting the calculations
-		final Context myContext = this;
-		Intent intent = new Intent(myContext, ShowImageFullActivity.class);
-		int levelStatus = 0;
+		Intent intent = new Intent(this, ShowImageFullActivity.class);
 		// Check whether this level is open (info from SharedPrefs)
-		levelStatus = levelIsOpen(table, level);
+		int levelStatus = levelIsOpen(table, level);
 		if (levelStatus == 2) {
 			picId = getPicId(getPicNr(table, level));
 		} else if (levelStatus == 1) {
@@ -144,8 +141,7 @@ public class MainActivity extends Activity {
 	 */
 	private void openLevelOverview(int table, int level, String score, String username, int hseconds, boolean newRecord) {
 		// Open the correct Activity handling the image and starting the sequence calculating the score
-		final Context myContext = this;
-		Intent intent = new Intent(myContext, ShowImageFullActivity.class);
+		Intent intent = new Intent(this, ShowImageFullActivity.class);
 
 		picId = getPicId(getPicNr(table, level));
 
@@ -174,8 +170,7 @@ public class MainActivity extends Activity {
 		SharedPreferences sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		int maxCurrentLevel = 0;
-		maxCurrentLevel = sharedPrefs.getInt("PicTafel" + table, 0);
+		int maxCurrentLevel = sharedPrefs.getInt("PicTafel" + table, 0);
 		if (maxCurrentLevel >= level) {
 			status = 2;
 		} else if (maxCurrentLevel >= level - 1) {

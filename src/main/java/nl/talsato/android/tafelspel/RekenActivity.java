@@ -295,10 +295,8 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 		// Penalty per wrong answer is capped at 2 coins.
 		if (penalty > 2) penalty = 2;
 
-		int vtIndex;
 		// Requires level >= 1, as it indexes the array with level-1.
-		final int prefStartVtIdx = VraagTypes.START_LEVEL_IF_NOT_DEFINED[level-1];
-		vtIndex = prefStartVtIdx;
+		int vtIndex = VraagTypes.START_LEVEL_IF_NOT_DEFINED[level-1];
 
 		tset = new TafelSet(endTafel, true);
 		vts = new VraagTypes(this);
@@ -466,11 +464,9 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 				tv.setVisibility(View.VISIBLE);
 				
 				// nextInt gives 0..16777214. Subtracting 2^24 yields a negative int whose top byte
-				// is 0xff, which is an opaque random colour. The AND with 0xffffffff leaves it
-				// unchanged.
-				Integer newColor = rnd.nextInt(16777215) - 16777216;
-				int basecolor = 0xffffffff;
-				tv.setBackgroundColor(newColor & basecolor);
+				// is 0xff, which is an opaque random colour.
+				int newColor = rnd.nextInt(16777215) - 16777216;
+				tv.setBackgroundColor(newColor);
 			}
 
 		}
@@ -911,8 +907,7 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 					// later in mUpdatePicPart, after the 400 ms coin update.
 					picPartCounter.updatePicturePart();
 					if (!pictureFinished){
-						Handler myHandler;
-						myHandler = new Handler();
+						Handler myHandler = new Handler();
 						myHandler.postDelayed(mUpdateCoins , UPDATECOINSDELAY ); 
 
 						myHandler.postDelayed(mUpdatePicPart , UPDATEPICPARTDELAY ); 
@@ -967,7 +962,6 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 	@Override
 	public void onInit(int status) {
 		if (status == TextToSpeech.SUCCESS) {
-			this.speechEnabled = speechEnabled;
 			System.out.print("speech enabled");
 
 			SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1116,8 +1110,7 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 
 		 public String getTotals()
 		 {
-			 String s = String.format(getString(R.string.totalsmessage),intGoed, intFout, iAnswerCount) + "\n";
-			 return s;
+			 return String.format(getString(R.string.totalsmessage),intGoed, intFout, iAnswerCount) + "\n";
 		 }
 
 		 public void newSeries()
@@ -1132,8 +1125,7 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 		 public String getScore()
 		 {
 			 int i = iAnswerCount == 0 ? 0:(int) millisTotal/1000;
-			 String s = String.format(getString(R.string.scoremessage),actTafel, intGoed, intFout, iAnswerCount, i);
-			 return s;
+			 return String.format(getString(R.string.scoremessage),actTafel, intGoed, intFout, iAnswerCount, i);
 		 }
 		 
 		 /**
@@ -1157,8 +1149,7 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 			    });
 				}
 			 				 
-			 String s = String.format(getString(R.string.timingsmessage), antwTimeQ, f);
-			 return s;
+			 return String.format(getString(R.string.timingsmessage), antwTimeQ, f);
 		 }
 
 		 public void saveHighscore(Context ctx)

@@ -146,13 +146,12 @@ public class ShowImageFullActivity extends Activity {
 	    		// A missing extra counts as true, so callers that don't send it get the stored
 	    		// high-score view.
 	    		fromOverview=extras.getBoolean("from_overview", true);
-	    		if (fromOverview==true){
+	    		if (fromOverview){
 	    			//Show stored highscore
 		    		if (levelIsPlayed){
-		    			String username = bestplayer;		    			
 		    			// The stored time is in hundredths of a second, so dividing by 100 gives
 		    			// seconds for the format.
-		    			values=username+" :" + String.format( getString(R.string.besttime ), hsecondsFastest / 100f );
+		    			values=bestplayer+" :" + String.format( getString(R.string.besttime ), hsecondsFastest / 100f );
 		    		}else{
 		    			values=String.format( getString( R.string.playlevel ), table, nextLevelToPlay );
 		    		}

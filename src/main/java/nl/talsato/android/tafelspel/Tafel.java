@@ -25,7 +25,7 @@ public class Tafel {
 	
 	
 	public Integer getTafel() {
-		return (Integer)( tafel );
+		return tafel;
 	}
 		
 }

@@ -343,7 +343,7 @@ public class Vraag {
 	public Boolean isCorrect(Integer antwoord) {
 		if (answered==null) answered = new ArrayList<Integer>(1);
 		answered.add(antwoord);	
-        return (antwoord == getReqdCalcPartValue() ? true : false);
+        return antwoord == getReqdCalcPartValue();
     }
 	public void setVraagStr(String vraagStr) {
 		this.vraagStr = vraagStr;

@@ -187,8 +187,7 @@ public class VraagSet {
 	 */
 	private int deciPercentSetOK(){
 		int vraagCount = (qSetOk+qSetWrong);
-		int i = (10*qSetOk/vraagCount );
-		return i;
+		return 10*qSetOk/vraagCount;
 	}
     
 
@@ -202,7 +201,6 @@ public class VraagSet {
 	}
 	
 	public void repeatWrongs(){
-		int added = 0;
 		List<Vraag> newvlist = new ArrayList<Vraag>(1);
 		// The series length is taken from the type of the last question in the list.
 		int numberToCheck = vraaglist.get(vraaglist.size()-1).vt.questionCount;
@@ -211,7 +209,6 @@ public class VraagSet {
 			if (!(v.isAnswerCorrect()) || (v.answerAttempts > 1)) {
 				Vraag nv = new Vraag(v.tf, v.basis, v.vt, v.getAskedValue(),v.getAskedChar(), askedValueStringSpeechStart, askedValueStringSpeechMid, askedValueStringSpeechEnd);			 
 				newvlist.add(nv);
-				added += 1;
 				System.out.println("repeat(w) question added :" + nv.getVraagStr());
 			}
 		}
@@ -219,7 +216,6 @@ public class VraagSet {
 	}
 
 	public void repeatQuestionAfterNext(int index){
-		int added = 0;
 		Vraag v = vraaglist.get(index);
 		if (!(v.isAnswerCorrect()) || (v.answerAttempts > 1)) {
 			Vraag nv = new Vraag(v.tf, v.basis, v.vt, v.getAskedValue(),v.getAskedChar(), askedValueStringSpeechStart, askedValueStringSpeechMid, askedValueStringSpeechEnd);			 
@@ -230,7 +226,6 @@ public class VraagSet {
 			} else {
 				vraaglist.add(index+1,nv);				
 			}
-			added += 1;
 			System.out.println("repeat(qan) question added :" + nv.getVraagStr());
 		}
 	}

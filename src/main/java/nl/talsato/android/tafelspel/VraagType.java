@@ -109,7 +109,7 @@ public class VraagType {
 		// change the system variable for the result to question part u;
 		r = r.replaceAll("u","%3\\$s");
 		// change one of the elements to be initially displayed
-		vraagString = r.replaceAll("%"+Integer.valueOf(reqdCalcPart).toString()+"\\$s",Matcher.quoteReplacement(vts.askedValueString));
+		vraagString = r.replaceAll("%"+reqdCalcPart+"\\$s",Matcher.quoteReplacement(vts.askedValueString));
 		// replaceAll reads the written symbols as regular expressions when swapping in the spoken
 		// words.
 		uitspraakString = r.replaceAll(vts.equalsString, vts.equalsStringSpeech);
@@ -169,7 +169,7 @@ public class VraagType {
 		for(int i=0; i<baseSet.length; i++){
 			s += " "+baseSet[i];
 		}
-		return s +="]";
+		return s + "]";
 	}
 
 	
@@ -234,8 +234,7 @@ public class VraagType {
 	
 	@Override
 	public String toString (){
-		String s = "VraagType Q#:"+questionCount + " Btns:" +optionCount + " B:" +baseSetToString()+ " reqdPart:"+getReqdCalcPart()+" vraag="+vraagString;
-		return s;
+		return "VraagType Q#:"+questionCount + " Btns:" +optionCount + " B:" +baseSetToString()+ " reqdPart:"+getReqdCalcPart()+" vraag="+vraagString;
 	}
 
 	/**
