@@ -133,7 +133,8 @@ public class ImageAdapter extends BaseAdapter {
 
 	        // Size and padding are set only on a new cell; recycled views keep the ones they got
 	        // at inflation.
-	        convertView.setLayoutParams(new AbsListView.LayoutParams((int) (picWidthdp * metrics.density), (int) (picWidthdp * metrics.density)));
+	        int picWidthPx = (int) (picWidthdp * metrics.density);
+	        convertView.setLayoutParams(new AbsListView.LayoutParams(picWidthPx, picWidthPx));
 	        convertView.setPadding(8, 8, 8, 8);
 	    }
 	    else { // existing view

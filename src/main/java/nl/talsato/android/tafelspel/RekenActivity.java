@@ -1087,13 +1087,11 @@ public class RekenActivity extends Activity implements TextToSpeech.OnInitListen
 			 vact.answerMillis += antwTime;
 			 iAnswerCount++;
 			 vact.answerAttempts++;
+			 millisTotal += antwTime;
+			 millisSeries += antwTime;
 			 if (ok) {
-				 millisTotal += antwTime;
-				 millisSeries += antwTime;
 				 intGoed++;
 			 }else{
-				 millisTotal += antwTime;
-				 millisSeries += antwTime;
 				 intFout++;
 			 }
 		 }

@@ -177,7 +177,7 @@ public class Vraag {
 						reqdChar=askedChar;
 			            reqdpartValue=rmt;
 						rmt= reqdCalcPartValueComplete / brow;
-						reqdCalcPartDisplayString = "" + ( rmt == 0 ? "" : rmt ) + reqdChar + (rmo%10);								
+						reqdCalcPartDisplayString = "" + ( rmt == 0 ? "" : rmt ) + reqdChar + rmo;								
 						break;
 			case NumeriekCijfer2:
 						//de eerste wordt alleen getoond met 2 digits
